@@ -1211,7 +1211,7 @@ public final class NewsScreen extends BaseScreen {
 				}
 
 				// The thumbnail screen is created once and reused with the current page's items.
-				this.thumbnailScreen.init(this.itemList.getItems(), this.itemList.getX() + this.itemList.getY());
+				this.thumbnailScreen.init(this.itemList.getItems(), this.itemList.getScrollX() + this.itemList.getScrollY());
 				this.thumbnailScreen.open();
 				return;
 			}
@@ -1234,7 +1234,7 @@ public final class NewsScreen extends BaseScreen {
 		if (this.menu() != null && this.menu().isFocused()) {
 			ListItem item;
 			if ((item = this.itemList.getSelected()) instanceof ArticleItem) {
-				if (this.pageIndex == this.menu().getSelectedNumber()) {
+				if (this.pageIndex == this.menu().getSelectedNumber() - 1) {
 					return;
 				}
 
@@ -2162,7 +2162,7 @@ public final class NewsScreen extends BaseScreen {
 
 		// The snapshot holds everything Back restores: items, row height, list position, title,
 		// paging and the request that produced the page.
-		HistoryEntry entry = new HistoryEntry(this.itemList.getItems(), (byte) this.itemList.getItemHeight(), this.itemList.getX(), this.itemList.getY(), this.titleBar.getTitle(), this.subCode, this.keyword, this.pageIndex, this.pageCount, this.requestCode,
+		HistoryEntry entry = new HistoryEntry(this.itemList.getItems(), (byte) this.itemList.getItemHeight(), this.itemList.getScrollX(), this.itemList.getScrollY(), this.titleBar.getTitle(), this.subCode, this.keyword, this.pageIndex, this.pageCount, this.requestCode,
 				this.requestLevel);
 		this.history.addElement(entry);
 	}

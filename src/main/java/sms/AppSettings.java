@@ -1,0 +1,28 @@
+package sms;
+
+/** The app's settings with their defaults; SMS reads the saved ones back at start. */
+public final class AppSettings {
+	/** The chosen telco, -1 when none is chosen. */
+	public static byte telco = -1;
+	public static String telcoInfo = "";
+	/** The saved place of the film schedule, " " when none is saved. */
+	public static String locationId = " ";
+	public static String locationName = "";
+	/** The lottery day sent when none is picked; empty asks for the latest. */
+	public static String selectedServer = "";
+	public static int defaultLevel = 0;
+	public static byte flagByte = 0;
+	public static int pageSize = 10;
+	/** The height of two-line rows, and the page size of pictures. */
+	public static int marginX = 30;
+	public static int marginY = 24;
+	public static int rowHeight = 18;
+	public static int iconSize = 22;
+	public static int visibleItems = 18;
+	public static final String telcoKey = "telco";
+	public static final String telcoInfoKey = "telcoInfo";
+	public static final String locationIdKey = "locationId";
+	public static final String locationNameKey = "locationName";
+	/** The content server; it runs on this machine by default. */
+	public static String serverUrl = "http://localhost:8080/";
+}
