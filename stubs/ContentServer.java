@@ -103,7 +103,8 @@ public class ContentServer {
 			out.writeUTF(decode(item[4]));
 			out.writeUTF(day.isEmpty() ? item[5] : day);
 			out.writeUTF(item[6].replace("\\n", "\n"));
-			out.writeByte(Integer.parseInt(item[9].isEmpty() ? "0" : item[9]));
+			// A detail with something to store is flagged 1.
+			out.writeByte(item[10].isEmpty() ? 0 : 1);
 			out.writeUTF(item[10]);
 			out.writeUTF(item[11]);
 			out.writeUTF(item[7]);

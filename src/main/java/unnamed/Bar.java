@@ -10,6 +10,8 @@ public class Bar extends BaseComponent {
 	private int foreground = 0xffffff;
 	private Font font = BaseScreen.font;
 	private int align = 1;
+	/** The colour of the title's shadow, none when negative. */
+	protected int shadow = -1;
 
 	public Bar(BaseScreen screen, String title, int width, int height) {
 		this.owner = screen;
@@ -44,13 +46,16 @@ public class Bar extends BaseComponent {
 	public void paint(Graphics g) {
 		g.setColor(this.background);
 		g.fillRect(this.x, this.y, this.width, this.height);
-		g.setColor(this.foreground);
 		g.setFont(this.font);
 		int top = this.y + (this.height - this.font.getHeight()) / 2;
-		if (this.align == 1) {
-			g.drawString(this.title, this.x + this.width / 2, top, Graphics.TOP | Graphics.HCENTER);
-		} else {
-			g.drawString(this.title, this.x + 4, top, Graphics.TOP | Graphics.LEFT);
+		int left = this.align == 1 ? this.x + this.width / 2 : this.x + 4;
+		int anchor = Graphics.TOP | (this.align == 1 ? Graphics.HCENTER : Graphics.LEFT);
+		if (this.shadow >= 0) {
+			g.setColor(this.shadow);
+			g.drawString(this.title, left + 1, top + 1, anchor);
 		}
+
+		g.setColor(this.foreground);
+		g.drawString(this.title, left, top, anchor);
 	}
 }

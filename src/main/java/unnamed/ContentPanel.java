@@ -22,7 +22,7 @@ public final class ContentPanel extends BaseComponent {
 	public final void setText(String heading) {
 		this.clear();
 		if (heading != null) {
-			this.addParagraphs(StringUtil.split(heading, "\n", false));
+			this.addParagraphs(new String[]{heading});
 			this.headingLines = this.lines.size();
 		}
 	}
@@ -42,11 +42,15 @@ public final class ContentPanel extends BaseComponent {
 		this.scroll = 0;
 	}
 
+	/** Wraps each paragraph, breaking it at each newline too. */
 	private void addParagraphs(String[] paragraphs) {
 		for (int i = 0; i < paragraphs.length; ++i) {
-			Vector wrapped = StringUtil.wrap(TextUtil.decode(paragraphs[i]), BaseScreen.font, this.width - 8);
-			for (int j = 0; j < wrapped.size(); ++j) {
-				this.lines.addElement(wrapped.elementAt(j));
+			Vector parts = StringUtil.splitLines(paragraphs[i]);
+			for (int j = 0; j < parts.size(); ++j) {
+				Vector wrapped = StringUtil.wrap(TextUtil.decode((String) parts.elementAt(j)), BaseScreen.font, this.width - 8);
+				for (int k = 0; k < wrapped.size(); ++k) {
+					this.lines.addElement(wrapped.elementAt(k));
+				}
 			}
 		}
 	}

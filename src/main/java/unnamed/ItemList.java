@@ -38,7 +38,6 @@ public abstract class ItemList extends BaseComponent {
 	/** Replaces the rows, skipping null slots, and selects the first. */
 	public final void setItems(ListItem[] items) {
 		this.items.removeAllElements();
-		this.loading = false;
 		for (int i = 0; i < items.length; ++i) {
 			if (items[i] != null) {
 				this.items.addElement(items[i]);
@@ -80,8 +79,9 @@ public abstract class ItemList extends BaseComponent {
 		return Math.max(1, this.height / this.itemHeight);
 	}
 
-	/** Keeps the selection on a row that exists and is visible. */
+	/** Ends the list: keeps the selection on a row that exists and is visible; the next item that arrives starts a new list. */
 	public final void layout() {
+		this.loading = true;
 		if (this.getSelectedIndex() >= this.items.size()) {
 			this.scrollTo(0, 0);
 		}

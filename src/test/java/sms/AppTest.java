@@ -59,6 +59,27 @@ public abstract class AppTest {
 		received.clear();
 	}
 
+	/** Drops the saved settings and stored values, as on a new phone. */
+	static void forget() throws Exception {
+		for (String store : new String[] {"Setting", "Store"}) {
+			try {
+				javax.microedition.rms.RecordStore.deleteRecordStore(store);
+			} catch (javax.microedition.rms.RecordStoreNotFoundException e) {
+			}
+		}
+		restart();
+	}
+
+	/** Starts the MIDlet again with the settings' defaults, so that it reads back what was saved. */
+	static void restart() throws Exception {
+		AppSettings.telco = -1;
+		AppSettings.telcoInfo = "";
+		AppSettings.locationId = " ";
+		AppSettings.locationName = "";
+		((SMS) org.microemu.MIDletBridge.getCurrentMIDlet()).startApp();
+		received.clear();
+	}
+
 	interface Check {
 		boolean ok() throws Exception;
 	}
