@@ -111,6 +111,21 @@ public class ContentServer {
 			byte[] picture = item[12].isEmpty() ? new byte[0] : picture(item);
 			out.writeInt(picture.length);
 			out.write(picture);
+		} else if (type == 3 || type == 4) {
+			// PIC and CLP: id|...: the item's picture, or its clip.
+			for (String[] row : rows) {
+				if (row[0].equals("A") && row[3].equals(f[0])) {
+					out.write(type == 3 ? picture(row) : clip(row));
+					break;
+				}
+			}
+		} else if (type == 5) {
+			// STK: exchange|board|link: the board's quotes, symbol¡price¡change¡volume joined by |.
+			StringJoiner quotes = new StringJoiner("|");
+			for (String[] row : find("Q", f[0], f[1])) {
+				quotes.add(row[3] + "\u00a1" + row[4] + "\u00a1" + row[5] + "\u00a1" + row[6]);
+			}
+			out.write(quotes.toString().getBytes(StandardCharsets.UTF_8));
 		} else if (type == 8) {
 			// The telcos: id¡name¡field¡field, joined by |.
 			StringJoiner telcos = new StringJoiner("|");
@@ -159,6 +174,19 @@ public class ContentServer {
 	/** Lower case without marks, as typed on a phone's keys. */
 	static String plain(String text) {
 		return java.text.Normalizer.normalize(text.toLowerCase(), java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "").replace('đ', 'd');
+	}
+
+	/** A WAV of one second of a tone whose pitch comes from the item's id. */
+	static byte[] clip(String[] item) throws IOException {
+		byte[] samples = new byte[8000];
+		double pitch = 300 + Long.parseLong(item[3]) % 7 * 60;
+		for (int i = 0; i < samples.length; i++) {
+			samples[i] = (byte) (60 * Math.sin(2 * Math.PI * pitch * i / 8000));
+		}
+		AudioFormat format = new AudioFormat(8000, 8, 1, true, false);
+		ByteArrayOutputStream wav = new ByteArrayOutputStream();
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(samples), format, samples.length), AudioFileFormat.Type.WAVE, wav);
+		return wav.toByteArray();
 	}
 
 	/** A PNG of the item's title on the colour its data names. */

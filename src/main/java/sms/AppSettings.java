@@ -19,10 +19,15 @@ public final class AppSettings {
 	public static int rowHeight = 18;
 	public static int iconSize = 22;
 	public static int visibleItems = 18;
+	/** The folders that songs and pictures are saved into, empty until one is chosen. */
+	public static String musicPath = "";
+	public static String picturePath = "";
 	public static final String telcoKey = "telco";
 	public static final String telcoInfoKey = "telcoInfo";
 	public static final String locationIdKey = "locationId";
 	public static final String locationNameKey = "locationName";
+	public static final String musicPathKey = "musicPath";
+	public static final String picturePathKey = "picturePath";
 	/** The content server; it runs on this machine by default. */
 	public static String serverUrl = "http://localhost:8080/";
 }

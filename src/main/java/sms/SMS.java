@@ -24,6 +24,8 @@ public class SMS extends MIDlet {
 		AppSettings.telcoInfo = setting(settings, AppSettings.telcoInfoKey, AppSettings.telcoInfo);
 		AppSettings.locationId = setting(settings, AppSettings.locationIdKey, AppSettings.locationId);
 		AppSettings.locationName = setting(settings, AppSettings.locationNameKey, AppSettings.locationName);
+		AppSettings.musicPath = setting(settings, AppSettings.musicPathKey, AppSettings.musicPath);
+		AppSettings.picturePath = setting(settings, AppSettings.picturePathKey, AppSettings.picturePath);
 		Host host = new Host();
 		Display.getDisplay(this).setCurrent(host);
 		BaseScreen.screenWidth = host.getWidth();

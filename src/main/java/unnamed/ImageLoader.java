@@ -1,15 +1,85 @@
 package unnamed;
 
-public final class ImageLoader extends BaseScreen {
-	private BaseScreen screen;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sms.AppSettings;
+import sms.Host;
+
+/** Shows the picture of an image item, fetched from the server; Left and Right go through the page. */
+public final class ImageLoader extends SubScreen {
+	private ScreenCommand saveCommand = new ScreenCommand("Lưu ảnh");
+	private byte listMode;
+	private String keyword = "";
+	private String subCode = "";
+	private ListItem[] items = null;
+	private int index = 0;
+	private byte[] data = null;
+	private Image image = null;
 
 	public ImageLoader(BaseScreen screen, byte listMode) {
-		this.screen = screen;
+		super(screen, "HÌNH ẢNH");
+		this.listMode = listMode;
+		this.addCommand(this.saveCommand);
 	}
 
 	public final void setKeyword(String keyword) {
+		this.keyword = keyword;
 	}
 
 	public final void load(ListItem[] items, int index, String subCode) {
+		this.items = items;
+		this.index = index;
+		this.subCode = subCode;
+	}
+
+	public final void show() {
+		super.show();
+		this.fetch();
+	}
+
+	/** Asks for the picture of the item at index: id|listMode|keyword|subCode. */
+	private void fetch() {
+		this.image = null;
+		this.data = null;
+		this.titleBar.setTitle(TextUtil.decode(this.items[this.index].getSubtitle()));
+		this.request("PIC", (byte) 3, new StringBuffer().append(this.items[this.index].getId()).append("|").append(this.listMode).append("|").append(this.keyword).append("|")
+				.append(this.subCode).toString());
+	}
+
+	public final void onItemsReceived(String name, int code, byte[] data) {
+		super.onItemsReceived(name, code, data);
+		try {
+			this.image = Image.createImage(data, 0, data.length);
+			this.data = data;
+		} catch (IllegalArgumentException e) {
+			this.message = "Ảnh hỏng";
+		}
+
+		this.refreshView();
+	}
+
+	public final void onKeyPressed(int key) {
+		int step = key == Host.KEY_LEFT ? -1 : key == Host.KEY_RIGHT ? 1 : 0;
+		if (step == 0) {
+			super.onKeyPressed(key);
+		} else if (!busy && this.index + step >= 0 && this.index + step < this.items.length) {
+			this.index += step;
+			this.fetch();
+		}
+	}
+
+	public final void onCommand(CommandEvent event) {
+		super.onCommand(event);
+		if (event.getCommand() == this.saveCommand && this.data != null) {
+			this.message = ActionMenu.save(AppSettings.picturePath, new StringBuffer().append(this.items[this.index].getId()).append(".png").toString(), this.data);
+		}
+	}
+
+	public final void paint(Graphics g) {
+		super.paint(g);
+		if (this.image != null) {
+			g.drawImage(this.image, screenWidth / 2, (this.titleBar.getHeight() + screenHeight - Spacing.bottom - font.getHeight()) / 2, Graphics.HCENTER | Graphics.VCENTER);
+		}
 	}
 }

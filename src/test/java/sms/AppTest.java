@@ -145,8 +145,12 @@ public abstract class AppTest {
 
 	/** The decoded titles of the list's rows. */
 	static List<String> rows() throws Exception {
+		return rows(list());
+	}
+
+	static List<String> rows(Object list) throws Exception {
 		List<String> rows = new ArrayList<>();
-		for (ListItem item : list().getItems()) {
+		for (ListItem item : ((ItemList) list).getItems()) {
 			rows.add(TextUtil.decode(item.getSubtitle()));
 		}
 		return rows;

@@ -146,6 +146,7 @@ public class NewsScreenTest extends AppTest {
 		openArticles();
 		press(RIGHT, BACK);
 		assertEquals(Arrays.asList("Trong nước", "Quốc tế"), rows());
+		assertEquals("Trong nước", selected());
 		press(BACK);
 		assertEquals(Arrays.asList("Thời sự", "Thể thao", "Tin nóng"), rows());
 		press(BACK);
