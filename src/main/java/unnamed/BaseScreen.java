@@ -50,6 +50,7 @@ public abstract class BaseScreen implements Callback {
 	}
 
 	public final void showWaiting() {
+		this.menuBar.position = -1;
 		this.refreshView();
 	}
 

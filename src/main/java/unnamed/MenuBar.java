@@ -72,7 +72,8 @@ public final class MenuBar extends BaseComponent {
 		g.drawString(this.right, this.width - 2, top, Graphics.TOP | Graphics.RIGHT);
 		String middle = null;
 		if (BaseScreen.busy) {
-			middle = "...".substring(0, Host.frame % 4) + this.position;
+			// The records received so far, once the first has come.
+			middle = this.position < 0 ? "Đang tải" + "...".substring(0, Host.frame % 4) : "Đang tải " + (this.position + 1);
 		} else if (!this.isEmpty()) {
 			middle = new StringBuffer().append("< ").append(this.number).append("/").append(this.count).append(" >").toString();
 			if (this.isFocused()) {

@@ -34,7 +34,7 @@ public abstract class SubScreen extends BaseScreen {
 	protected final void request(String name, byte type, String data) {
 		busy = true;
 		this.message = "";
-		this.refreshView();
+		this.showWaiting();
 		try {
 			send(this, name, type, data.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {

@@ -40,7 +40,8 @@ public abstract class AppTest {
 		Process server = new ProcessBuilder(java, "stubs/ContentServer.java", String.valueOf(port)).redirectErrorStream(true).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
-		assertTrue(out.readLine().startsWith("ContentServer listening"));
+		while (!out.readLine().startsWith("ContentServer listening")) {
+		}
 		Thread reader = new Thread(() -> out.lines().forEach(received::add));
 		reader.setDaemon(true);
 		reader.start();
