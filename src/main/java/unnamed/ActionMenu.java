@@ -74,8 +74,9 @@ public final class ActionMenu extends SubScreen {
 		super.onKeyPressed(key);
 	}
 
-	/** Writes data as name into folder and tells how it went. */
-	static String save(String folder, String name, byte[] data) {
+	/** Writes data as name into the music (type 1) or picture folder and tells how it went. */
+	static String save(byte type, String name, byte[] data) {
+		String folder = type == 1 ? AppSettings.musicPath : AppSettings.picturePath;
 		if (folder.length() == 0) {
 			return "Chưa chọn đường dẫn lưu";
 		}

@@ -3,24 +3,16 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import sms.AppSettings;
-import sms.Host;
-
 /** Shows the picture of an image item, fetched from the server; Left and Right go through the page. */
-public final class ImageLoader extends SubScreen {
-	private ScreenCommand saveCommand = new ScreenCommand("Lưu ảnh");
+public final class ImageLoader extends MediaScreen {
 	private byte listMode;
 	private String keyword = "";
 	private String subCode = "";
-	private ListItem[] items = null;
-	private int index = 0;
-	private byte[] data = null;
 	private Image image = null;
 
 	public ImageLoader(BaseScreen screen, byte listMode) {
-		super(screen, "HÌNH ẢNH");
+		super(screen, "HÌNH ẢNH", "Lưu ảnh", (byte) 2, ".png");
 		this.listMode = listMode;
-		this.addCommand(this.saveCommand);
 	}
 
 	public final void setKeyword(String keyword) {
@@ -39,7 +31,7 @@ public final class ImageLoader extends SubScreen {
 	}
 
 	/** Asks for the picture of the item at index: id|listMode|keyword|subCode. */
-	private void fetch() {
+	protected final void fetch() {
 		this.image = null;
 		this.data = null;
 		this.titleBar.setTitle(TextUtil.decode(this.items[this.index].getSubtitle()));
@@ -57,23 +49,6 @@ public final class ImageLoader extends SubScreen {
 		}
 
 		this.refreshView();
-	}
-
-	public final void onKeyPressed(int key) {
-		int step = key == Host.KEY_LEFT ? -1 : key == Host.KEY_RIGHT ? 1 : 0;
-		if (step == 0) {
-			super.onKeyPressed(key);
-		} else if (!busy && this.index + step >= 0 && this.index + step < this.items.length) {
-			this.index += step;
-			this.fetch();
-		}
-	}
-
-	public final void onCommand(CommandEvent event) {
-		super.onCommand(event);
-		if (event.getCommand() == this.saveCommand && this.data != null) {
-			this.message = ActionMenu.save(AppSettings.picturePath, new StringBuffer().append(this.items[this.index].getId()).append(".png").toString(), this.data);
-		}
 	}
 
 	public final void paint(Graphics g) {

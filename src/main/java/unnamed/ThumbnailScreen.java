@@ -6,20 +6,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
-import sms.AppSettings;
 import sms.Host;
 
 /** Shows a song, fetches its clip from the server and plays it; Left and Right go through the page. */
-public final class ThumbnailScreen extends SubScreen {
-	private ScreenCommand saveCommand = new ScreenCommand("Lưu nhạc");
-	private ListItem[] items = null;
-	private int index = 0;
-	private byte[] data = null;
+public final class ThumbnailScreen extends MediaScreen {
 	private Player player = null;
 
 	public ThumbnailScreen(BaseScreen screen, byte type) {
-		super(screen, type == 12 ? "NHẠC CHỜ" : "NHẠC MP3");
-		this.addCommand(this.saveCommand);
+		super(screen, type == 12 ? "NHẠC CHỜ" : "NHẠC MP3", "Lưu nhạc", (byte) 1, ".wav");
 	}
 
 	public final void init(ListItem[] items, int index) {
@@ -32,7 +26,7 @@ public final class ThumbnailScreen extends SubScreen {
 		this.fetch();
 	}
 
-	private void fetch() {
+	protected final void fetch() {
 		this.stop();
 		this.data = null;
 		this.request("CLP", (byte) 4, this.items[this.index].getId());
@@ -61,24 +55,11 @@ public final class ThumbnailScreen extends SubScreen {
 	}
 
 	public final void onKeyPressed(int key) {
-		int step = key == Host.KEY_LEFT ? -1 : key == Host.KEY_RIGHT ? 1 : 0;
 		if (key == Host.KEY_BACK) {
 			this.stop();
 		}
 
-		if (step == 0) {
-			super.onKeyPressed(key);
-		} else if (!busy && this.index + step >= 0 && this.index + step < this.items.length) {
-			this.index += step;
-			this.fetch();
-		}
-	}
-
-	public final void onCommand(CommandEvent event) {
-		super.onCommand(event);
-		if (event.getCommand() == this.saveCommand && this.data != null) {
-			this.message = ActionMenu.save(AppSettings.musicPath, new StringBuffer().append(this.items[this.index].getId()).append(".wav").toString(), this.data);
-		}
+		super.onKeyPressed(key);
 	}
 
 	public final void paint(Graphics g) {
