@@ -20,8 +20,7 @@ public final class ImageLoader extends MediaScreen {
 	}
 
 	public final void load(ListItem[] items, int index, String subCode) {
-		this.items = items;
-		this.index = index;
+		this.init(items, index);
 		this.subCode = subCode;
 	}
 

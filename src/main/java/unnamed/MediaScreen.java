@@ -20,6 +20,12 @@ public abstract class MediaScreen extends SubScreen {
 		this.addCommand(this.saveCommand);
 	}
 
+	/** Takes the page's items and the one to show first. */
+	public final void init(ListItem[] items, int index) {
+		this.items = items;
+		this.index = index;
+	}
+
 	/** Asks the server for the item at index. */
 	protected abstract void fetch();
 

@@ -16,11 +16,6 @@ public final class ThumbnailScreen extends MediaScreen {
 		super(screen, type == 12 ? "NHẠC CHỜ" : "NHẠC MP3", "Lưu nhạc", (byte) 1, ".wav");
 	}
 
-	public final void init(ListItem[] items, int index) {
-		this.items = items;
-		this.index = index;
-	}
-
 	public final void open() {
 		this.show();
 		this.fetch();
