@@ -38,6 +38,8 @@ public class ContentServer {
 				String text = new String(data, StandardCharsets.UTF_8);
 				System.out.println("REQUEST " + name + " " + type + " " + text);
 				reply = answer(name, type, text.split("\\|", -1));
+				// A phone network's delay: the screens mark their list loading only after sending.
+				Thread.sleep(30);
 			} catch (Exception e) {
 				e.printStackTrace();
 				reply = new byte[0];

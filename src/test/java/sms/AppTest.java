@@ -97,9 +97,23 @@ public abstract class AppTest {
 		for (int key : keys) {
 			Host host = (Host) Host.getCanvas();
 			host.keyPressed(key);
-			await(() -> !BaseScreen.busy);
+			await(() -> !BaseScreen.busy && idle());
 			Thread.sleep(30);
 		}
+	}
+
+	/** True when no request waits and every request thread is waiting for the next one. */
+	static boolean idle() throws Exception {
+		if (!((Vector<?>) get(unnamed.AppRoot.instance, "queue")).isEmpty()) {
+			return false;
+		}
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			String frames = java.util.Arrays.toString(stack);
+			if (frames.contains("AppRoot.run") && (frames.contains("AppRoot.exchange") || !frames.contains("Object.wait"))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	static void type(String text) throws Exception {

@@ -1,7 +1,6 @@
 package sms;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -83,8 +82,7 @@ public class SubScreensTest extends AppTest {
 		press(DOWN, FIRE);
 		assertTrue(screen() instanceof ThumbnailScreen);
 		assertEquals("CLP 4 5002", lastRequest());
-		await(() -> get(screen(), "data") != null);
-		assertFalse("the player's error or that it plays", message().isEmpty());
+		await(() -> get(screen(), "data") != null && !message().isEmpty());
 		press(LEFT);
 		assertEquals("CLP 4 5001", lastRequest());
 		press(LEFT);
