@@ -549,7 +549,7 @@ public final class NewsScreen extends BaseScreen {
 					this.requestCode = "73";
 					// Confirming the option panel reloads category "73" at level 18 with the same
 					// paging as requestCategory. The fire key below sends the same request.
-					this.requestLevel = this.screenType;
+					this.requestLevel = 18;
 					String request = new StringBuffer()
 							.append(this.typeCode)
 							.append("|")
@@ -746,7 +746,7 @@ public final class NewsScreen extends BaseScreen {
 				}
 
 				this.requestCode = "73";
-				this.requestLevel = this.screenType;
+				this.requestLevel = 18;
 				String request = new StringBuffer()
 						.append(this.typeCode)
 						.append("|")
@@ -1374,7 +1374,7 @@ public final class NewsScreen extends BaseScreen {
 				this.previousIndex = this.pageIndex;
 				++this.pageIndex;
 				if (this.newsMode) {
-					this.requestNews(this.requestLevel);
+					this.requestNews(this.searchLevel);
 					return;
 				}
 
@@ -1429,7 +1429,7 @@ public final class NewsScreen extends BaseScreen {
 				this.previousIndex = this.pageIndex;
 				--this.pageIndex;
 				if (this.newsMode) {
-					this.requestNews(this.requestLevel);
+					this.requestNews(this.searchLevel);
 					return;
 				}
 
@@ -2033,6 +2033,7 @@ public final class NewsScreen extends BaseScreen {
 					matches = null;
 				} catch (IndexOutOfBoundsException e) {
 					e.printStackTrace();
+					this.resetBusy();
 					return;
 				}
 			}

@@ -35,6 +35,7 @@ public class SubScreensTest extends AppTest {
 		press(DOWN, FIRE);
 		assertEquals("NWS 0 7||72|0|10|2", lastRequest());
 		press(RIGHT);
+		assertEquals("Right pages at the list's level", "NWS 0 7||72|10|10|2", lastRequest());
 		assertEquals(Arrays.asList("Bản tin chứng khoán số 11"), rows());
 		press(LEFT);
 		for (int i = 0; i < 10; ++i) {
