@@ -71,8 +71,7 @@ public class ContentServer {
 		} else if (type == -1) {
 			// type|code|offset|limit|defaultLevel|level: the links under code.
 			List<String[]> links = find("L", f[0], f[1]);
-			page(out, links, Integer.parseInt(f[2]), Integer.parseInt(f[3]));
-			for (String[] link : page(links, f[2], f[3])) {
+			for (String[] link : page(out, links, f[2], f[3])) {
 				record(out, link[1], link[3], "", link[5], link[7], "", "", "0", link[4]);
 				out.writeUTF(link[6]);
 				out.writeBoolean(!find("L", f[0], link[3]).isEmpty());
@@ -89,8 +88,7 @@ public class ContentServer {
 					items.add(item);
 				}
 			}
-			page(out, items, Integer.parseInt(q[2]), Integer.parseInt(q[3]));
-			for (String[] item : page(items, q[2], q[3])) {
+			for (String[] item : page(out, items, q[2], q[3])) {
 				record(out, item[1], item[3], item[8], item[4], item[7], item[10], item[11], item[9], "0");
 			}
 		} else if (type == 1 || type == 2) {
@@ -141,14 +139,13 @@ public class ContentServer {
 		return bytes.toByteArray();
 	}
 
-	static void page(DataOutputStream out, List<String[]> all, int offset, int limit) throws IOException {
-		out.writeInt(all.size());
-		out.writeInt(Math.max(0, Math.min(limit, all.size() - offset)));
-	}
-
-	static List<String[]> page(List<String[]> all, String offset, String limit) {
+	/** Writes the total and the page's size, and returns the page. */
+	static List<String[]> page(DataOutputStream out, List<String[]> all, String offset, String limit) throws IOException {
 		int from = Math.min(all.size(), Integer.parseInt(offset));
-		return all.subList(from, Math.min(all.size(), from + Integer.parseInt(limit)));
+		List<String[]> page = all.subList(from, Math.min(all.size(), from + Integer.parseInt(limit)));
+		out.writeInt(all.size());
+		out.writeInt(page.size());
+		return page;
 	}
 
 	static void record(DataOutputStream out, String section, String id, String code, String title, String body, String name, String value, String flag,
