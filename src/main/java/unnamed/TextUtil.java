@@ -6,8 +6,8 @@ public final class TextUtil {
 		StringBuffer result = new StringBuffer();
 		int i = 0;
 		while (i < text.length()) {
-			int end = text.indexOf(';', i);
-			if (text.startsWith("&#", i) && end > i + 2) {
+			int end = text.startsWith("&#", i) ? text.indexOf(';', i) : -1;
+			if (end > i + 2) {
 				try {
 					result.append((char) Integer.parseInt(text.substring(i + 2, end)));
 					i = end + 1;
