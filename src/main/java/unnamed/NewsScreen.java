@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 import sms.SMS;
@@ -158,7 +157,6 @@ public final class NewsScreen extends BaseScreen {
 			this.itemList.setLocation(0, this.titleBar.getHeight());
 			break;
 		default:
-			((Displayable) sms.Host.getCanvas()).getWidth();
 			this.searchForm = new sms.SearchForm();
 			this.searchForm.setLocation(0, 0);
 			this.append(this.searchForm);
@@ -182,7 +180,6 @@ public final class NewsScreen extends BaseScreen {
 		this.contentPanel.setVisible(false);
 		this.addCommand(this.homeCommand);
 		if (this.screenType == 12) {
-			new StringBuffer().append("Telco:").append(sms.AppSettings.telco).toString();
 			// -1 means no telco has been chosen yet, so the telco list is requested first and
 			// categories are only loaded after a pick.
 			if (sms.AppSettings.telco == -1) {
@@ -249,7 +246,6 @@ public final class NewsScreen extends BaseScreen {
 				.append(level)
 				.toString();
 		byte[] data = request.getBytes();
-		new StringBuffer().append("getCategory:").append(request).toString();
 		BaseScreen.send(this, "CTG", (byte) -1, data);
 		this.itemList.setLoading(true);
 	}
@@ -327,7 +323,6 @@ public final class NewsScreen extends BaseScreen {
 		}
 
 		this.searchLevel = level;
-		new StringBuffer().append("search:").append(this.apiName).append("|").append(request).toString();
 
 		try {
 			BaseScreen.send(this, this.apiName, (byte) 0, request.getBytes("UTF-8"));
@@ -357,7 +352,6 @@ public final class NewsScreen extends BaseScreen {
 				.append(level)
 				.toString();
 		this.searchLevel = level;
-		new StringBuffer().append("getNews: ").append(request).toString();
 		BaseScreen.send(this, "NWS", (byte) 0, request.getBytes());
 		this.itemList.setLoading(true);
 	}
@@ -376,7 +370,6 @@ public final class NewsScreen extends BaseScreen {
 				.append("|")
 				.append(sms.AppSettings.pageSize)
 				.toString();
-		new StringBuffer().append("search Football:").append(this.apiName).append("|").append(request).toString();
 		BaseScreen.send(this, this.apiName, (byte) 0, request.getBytes());
 		this.itemList.setLoading(true);
 	}
@@ -529,7 +522,6 @@ public final class NewsScreen extends BaseScreen {
 					.toString();
 		}
 
-		new StringBuffer().append("get Detail: ").append(request).toString();
 
 		try {
 			BaseScreen.send(this, "DTL", (byte) 1, request.getBytes("UTF-8"));
@@ -564,7 +556,6 @@ public final class NewsScreen extends BaseScreen {
 							.append(18)
 							.toString();
 					byte[] data = request.getBytes();
-					new StringBuffer().append("getCategory:").append(request).toString();
 					BaseScreen.send(this, "CTG", (byte) -1, data);
 					this.itemList.setLoading(true);
 					this.menu().select("Menu");
@@ -761,7 +752,6 @@ public final class NewsScreen extends BaseScreen {
 						.append(18)
 						.toString();
 				byte[] data = request.getBytes();
-				new StringBuffer().append("getCategory:").append(request).toString();
 				BaseScreen.send(this, "CTG", (byte) -1, data);
 				this.itemList.setLoading(true);
 				this.menu().select("Menu");
@@ -1014,7 +1004,6 @@ public final class NewsScreen extends BaseScreen {
 					return;
 				}
 
-				new StringBuffer().append("item type:").append(item.getItemType()).toString();
 				switch(item.getItemType()) {
 				case 0:
 				case 3:
@@ -1256,7 +1245,6 @@ public final class NewsScreen extends BaseScreen {
 			if ((item = this.itemList.getSelected()) instanceof LinkItem) {
 				byte itemType = item.getItemType();
 				this.titleText = TextUtil.decode(this.itemList.getSelected().getSubtitle());
-				new StringBuffer().append("itemTYpe:").append(itemType).toString();
 				if (itemType == 2) {
 					this.pushHistory();
 					this.listMode = 2;
@@ -1640,7 +1628,6 @@ public final class NewsScreen extends BaseScreen {
 			// On screen type 13 with the detail panel open, the command saves and logs the last
 			// detail received, not the list selection.
 			if (this.screenType == 13 && this.contentPanel != null && this.contentPanel.isVisible() && this.detailItem.getFlag() == 1) {
-				new StringBuffer().append("XXX ").append(this.detailItem.getName()).append(":").append(this.detailItem.getValue()).toString();
 
 				try {
 					if (false) {
@@ -1956,7 +1943,6 @@ public final class NewsScreen extends BaseScreen {
 	public final void onImageReceived(String name, byte type, Image image) {
 		super.onImageReceived(name, type, image);
 		if (this.contentPanel != null && this.contentPanel.isVisible()) {
-			new StringBuffer().append("type:").append(type).toString();
 			this.contentPanel.setImage(type, image);
 		}
 	}
@@ -1973,7 +1959,6 @@ public final class NewsScreen extends BaseScreen {
 
 		if (this.screenType == 13) {
 			this.detailItem = detail;
-			detail.getLogText();
 		}
 
 		// Type 2 details go into the panel as rows, with an empty first row, and without a title
