@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
@@ -381,13 +380,6 @@ public final class NewsScreen extends BaseScreen {
 
 		if (!item.getName().equals("") && item.getFlag() == 1) {
 			try {
-				// This branch never runs. It only gives the try block a possible IOException,
-				// which the language requires before the IOException handler below can be
-				// declared.
-				if (false) {
-					throw (IOException) null;
-				}
-
 				sms.Store.save(item.getName(), item.getValue());
 
 				try {
@@ -404,11 +396,6 @@ public final class NewsScreen extends BaseScreen {
 				// left.
 				this.history.removeElementAt(this.history.size() - 1);
 				this.onResume();
-				return;
-			} catch (IOException e) {
-				e.printStackTrace();
-				this.onResume();
-				this.history.removeElementAt(this.history.size() - 1);
 				return;
 			} catch (Exception e) {
 				this.onResume();
@@ -521,7 +508,6 @@ public final class NewsScreen extends BaseScreen {
 					.append(item.getCode())
 					.toString();
 		}
-
 
 		try {
 			BaseScreen.send(this, "DTL", (byte) 1, request.getBytes("UTF-8"));
@@ -1097,14 +1083,8 @@ public final class NewsScreen extends BaseScreen {
 						String tail = entry.substring(entry.indexOf(" ") + 1);
 
 						try {
-							if (false) {
-								throw (IOException) null;
-							}
-
 							sms.Store.save(tail, head);
 						} catch (SecurityException e) {
-							e.printStackTrace();
-						} catch (IOException e) {
 							e.printStackTrace();
 						} finally {
 							sms.Store.close();
@@ -1128,14 +1108,8 @@ public final class NewsScreen extends BaseScreen {
 						String tail = entry.substring(entry.indexOf(" ") + 1);
 
 						try {
-							if (false) {
-								throw (IOException) null;
-							}
-
 							sms.Store.save(tail, head);
 						} catch (SecurityException e) {
-							e.printStackTrace();
-						} catch (IOException e) {
 							e.printStackTrace();
 						} finally {
 							sms.Store.close();
@@ -1605,10 +1579,6 @@ public final class NewsScreen extends BaseScreen {
 			ListItem item = this.itemList.getSelected();
 			if (this.itemList != null && this.itemList.isFocused() && this.itemList.isVisible() && item.getFlag() == 1) {
 				try {
-					if (false) {
-						throw (IOException) null;
-					}
-
 					sms.Store.save(item.getName(), item.getValue());
 
 					try {
@@ -1618,8 +1588,6 @@ public final class NewsScreen extends BaseScreen {
 					}
 				} catch (SecurityException e) {
 					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
 				} finally {
 					sms.Store.close();
 				}
@@ -1628,12 +1596,7 @@ public final class NewsScreen extends BaseScreen {
 			// On screen type 13 with the detail panel open, the command saves and logs the last
 			// detail received, not the list selection.
 			if (this.screenType == 13 && this.contentPanel != null && this.contentPanel.isVisible() && this.detailItem.getFlag() == 1) {
-
 				try {
-					if (false) {
-						throw (IOException) null;
-					}
-
 					sms.Store.save(this.detailItem.getName(), this.detailItem.getValue());
 
 					try {
@@ -1642,9 +1605,6 @@ public final class NewsScreen extends BaseScreen {
 						BaseScreen.send(this, "LOG", (byte) 0, this.detailItem.getLogText().getBytes());
 					}
 				} catch (SecurityException e) {
-					e.printStackTrace();
-					return;
-				} catch (IOException e) {
 					e.printStackTrace();
 					return;
 				} finally {
