@@ -71,14 +71,14 @@ public final class NewsScreen extends BaseScreen {
 			this.detailBar.setAlign(2);
 			this.detailBar.setLocation(0, 0);
 			this.detailBar.setVisible(false);
-			this.titleBar.setForeground(13421772);
+			this.titleBar.setForeground(0xcccccc);
 			this.detailBar.setFont(font);
 			this.append(this.detailBar);
 			break;
 		}
 
-		this.titleBar.setBackground(15724527);
-		this.titleBar.setForeground(6710886);
+		this.titleBar.setBackground(0xefefef);
+		this.titleBar.setForeground(0x666666);
 		this.titleBar.setFont(font);
 		this.titleBar.setAlign(1);
 		this.itemList = new ItemListView(this, 8);
@@ -130,8 +130,8 @@ public final class NewsScreen extends BaseScreen {
 			this.searchForm = null;
 			this.titleBar.setLocation(0, 0);
 			this.titleBar.setAlign(2);
-			this.titleBar.setBackground(7237230);
-			this.titleBar.setForeground(13421772);
+			this.titleBar.setBackground(0x6e6e6e);
+			this.titleBar.setForeground(0xcccccc);
 			this.itemList.setSize(screenWidth, screenHeight - this.titleBar.getHeight() - Spacing.bottom);
 			this.itemList.setLocation(0, this.titleBar.getHeight());
 			this.optionPanel = new OptionPanel();
@@ -151,7 +151,7 @@ public final class NewsScreen extends BaseScreen {
 			this.searchForm = null;
 			this.titleBar.setLocation(0, 0);
 			this.titleBar.setAlign(2);
-			this.titleBar.setForeground(13421772);
+			this.titleBar.setForeground(0xcccccc);
 			this.itemList.setSize(screenWidth, screenHeight - this.titleBar.getHeight() - Spacing.bottom);
 			this.itemList.setLocation(0, this.titleBar.getHeight());
 			break;
@@ -193,7 +193,7 @@ public final class NewsScreen extends BaseScreen {
 		// A single space means no saved location. With one saved, the screen opens directly on
 		// that location's category.
 		if (this.screenType == 14 && !sms.AppSettings.locationId.equals(" ")) {
-			this.requestCategory(String.valueOf(sms.AppSettings.locationId), 0);
+			this.requestCategory(sms.AppSettings.locationId, 0);
 			// The request only goes out here. The title is applied when its answer arrives, so
 			// setting it after the call is enough.
 			this.titleText = sms.AppSettings.locationName;
@@ -704,8 +704,7 @@ public final class NewsScreen extends BaseScreen {
 					screen.parentScreen.show();
 					screen.parentScreen = null;
 				} else {
-					sms.MainMenuScreen mainMenu;
-					(mainMenu = new sms.MainMenuScreen()).show();
+					new sms.MainMenuScreen().show();
 				}
 
 				screen.itemList = null;
@@ -831,10 +830,9 @@ public final class NewsScreen extends BaseScreen {
 
 		if (this.searchForm != null && this.searchForm.isFocused()) {
 			this.searchForm.handleKey(key);
-			// Printable keys are space, digits and ASCII letters. The non-short-circuit | and &
-			// bind tighter than ||, so each range is tested as a whole. Once text exists, the soft
-			// key becomes delete.
-			if ((key == 32 | key >= 48 & key <= 57 || key >= 97 & key <= 122 || key >= 65 & key <= 90)
+			// Printable keys are space, digits and ASCII letters. Once text exists, the soft key
+			// becomes delete.
+			if ((key == ' ' || key >= '0' && key <= '9' || key >= 'a' && key <= 'z' || key >= 'A' && key <= 'Z')
 					&& this.searchForm.getText().length() > 0) {
 				this.menu().setLabel("Xóa");
 			}
@@ -1677,8 +1675,7 @@ public final class NewsScreen extends BaseScreen {
 				return;
 			}
 
-			sms.MainMenuScreen mainMenu;
-			(mainMenu = new sms.MainMenuScreen()).show();
+			new sms.MainMenuScreen().show();
 		}
 	}
 
@@ -1700,9 +1697,7 @@ public final class NewsScreen extends BaseScreen {
 				// A row with fewer than four ¡-separated fields is skipped, and its slot in
 				// results stays null.
 				String[] fields = StringUtil.split(rows[i], "\u00a1", false);
-				String first = fields[0];
-				String second = fields[1];
-				results[i] = new ResultItem(first, second, fields[2], fields[3]);
+				results[i] = new ResultItem(fields[0], fields[1], fields[2], fields[3]);
 			} catch (ArrayIndexOutOfBoundsException e) {
 			}
 		}
@@ -1764,7 +1759,7 @@ public final class NewsScreen extends BaseScreen {
 				// Type 2 results page by pageSize, with the same zero-based last-page rule. For
 				// example, 31 results and pageSize 10 give 3.
 				this.pageCount = (response.getCount() - 1) / sms.AppSettings.pageSize;
-			} else if (this.typeCode == 4 | this.typeCode == 8 | this.typeCode == 7 | this.typeCode == 12 | this.typeCode == 13) {
+			} else if (this.typeCode == 4 || this.typeCode == 8 || this.typeCode == 7 || this.typeCode == 12 || this.typeCode == 13) {
 				this.itemList.setItemHeight(sms.AppSettings.marginY);
 				this.pageCount = (response.getCount() - 1) / sms.AppSettings.pageSize;
 			} else {
@@ -1813,7 +1808,7 @@ public final class NewsScreen extends BaseScreen {
 
 		if (feed.getType() == this.typeCode) {
 			LinkItem link = new LinkItem(feed);
-			if (this.typeCode == 4 | this.typeCode == 8 | this.typeCode == 7) {
+			if (this.typeCode == 4 || this.typeCode == 8 || this.typeCode == 7) {
 				this.itemList.setItemHeight(sms.AppSettings.iconSize);
 			} else {
 				// Links with a header are drawn as kind 2.
@@ -1924,7 +1919,7 @@ public final class NewsScreen extends BaseScreen {
 		// Type 2 details go into the panel as rows, with an empty first row, and without a title
 		// line.
 		if (this.typeCode == 2 && !this.newsMode) {
-			this.contentPanel.setText((String) null);
+			this.contentPanel.setText(null);
 			this.contentPanel.setRows(new String[]{"", detail.getContent()});
 			this.contentPanel.setFocused(true);
 			this.contentPanel.setVisible(true);
@@ -1983,13 +1978,10 @@ public final class NewsScreen extends BaseScreen {
 				}
 			}
 
-			Vector items = matches;
-			ChannelItem[] channels = new ChannelItem[items.size()];
 			this.itemList.setItemHeight(sms.AppSettings.visibleItems);
 
-			for (int i = 0; i < items.size(); ++i) {
-				channels[i] = (ChannelItem) items.elementAt(i);
-				this.itemList.addItem((ChannelItem) items.elementAt(i));
+			for (int i = 0; i < matches.size(); ++i) {
+				this.itemList.addItem((ChannelItem) matches.elementAt(i));
 			}
 
 			this.itemList.layout();
@@ -2039,7 +2031,7 @@ public final class NewsScreen extends BaseScreen {
 	public final void onError(String name, int code) {
 		super.onError(name, code);
 		this.showList();
-		this.onShown((Callback) this);
+		this.onShown(this);
 		busy = false;
 		if (this.menu().isFocused()) {
 			// When a page picked from the menu fails to load, the page index goes back to the one
