@@ -14,11 +14,14 @@ public final class AppSettings {
 	public static byte flagByte = 0;
 	public static int pageSize = 10;
 	/** The height of two-line rows, and the page size of pictures. */
-	public static int marginX = 30;
-	public static int marginY = 24;
+	public static int twoLineRowHeight = 30;
+	/** The height of article rows in the sections without a search form, and of telco rows. */
+	public static int articleRowHeight = 24;
 	public static int rowHeight = 18;
-	public static int iconSize = 22;
-	public static int visibleItems = 18;
+	/** The height of link rows in stories, advice and stocks. */
+	public static int linkRowHeight = 22;
+	/** The height of a football match's channel rows. */
+	public static int channelRowHeight = 18;
 	/** The folders that songs and pictures are saved into, empty until one is chosen. */
 	public static String musicPath = "";
 	public static String picturePath = "";

@@ -297,17 +297,17 @@ public final class NewsScreen extends BaseScreen {
 					.toString();
 		}
 
-		// Type 6 replaces the request with keyword|subCode|offset|limit and uses marginX as the
-		// page size.
+		// Type 6 replaces the request with keyword|subCode|offset|limit and uses twoLineRowHeight as
+		// the page size.
 		if (this.typeCode == 6) {
 			request = new StringBuffer()
 					.append(this.keyword)
 					.append("|")
 					.append(this.subCode)
 					.append("|")
-					.append(sms.AppSettings.marginX * this.pageIndex)
+					.append(sms.AppSettings.twoLineRowHeight * this.pageIndex)
 					.append("|")
-					.append(sms.AppSettings.marginX)
+					.append(sms.AppSettings.twoLineRowHeight)
 					.toString();
 		}
 
@@ -1703,7 +1703,7 @@ public final class NewsScreen extends BaseScreen {
 		}
 
 		// The telco list is shown as a fresh list with focus, and the busy state is released.
-		this.itemList.setItemHeight(sms.AppSettings.marginY);
+		this.itemList.setItemHeight(sms.AppSettings.articleRowHeight);
 		this.itemList.setItems(results);
 		this.itemList.setFocused(true);
 		this.resetBusy();
@@ -1743,10 +1743,10 @@ public final class NewsScreen extends BaseScreen {
 		if (response.getType() == this.typeCode) {
 			ArticleItem article = new ArticleItem(response);
 			if (this.typeCode == 6) {
-				this.itemList.setItemHeight(sms.AppSettings.marginX);
-				// Same last-page rule as for feeds, but with marginX as the page size, which
+				this.itemList.setItemHeight(sms.AppSettings.twoLineRowHeight);
+				// Same last-page rule as for feeds, but with twoLineRowHeight as the page size, which
 				// matches the offset and limit requestSearch sends for type 6.
-				this.pageCount = (response.getCount() - 1) / sms.AppSettings.marginX;
+				this.pageCount = (response.getCount() - 1) / sms.AppSettings.twoLineRowHeight;
 			} else if (this.typeCode == 2 && !this.newsMode) {
 				// Below the first level, a type 2 title shows the value picked in the option
 				// panel.
@@ -1760,10 +1760,10 @@ public final class NewsScreen extends BaseScreen {
 				// example, 31 results and pageSize 10 give 3.
 				this.pageCount = (response.getCount() - 1) / sms.AppSettings.pageSize;
 			} else if (this.typeCode == 4 || this.typeCode == 8 || this.typeCode == 7 || this.typeCode == 12 || this.typeCode == 13) {
-				this.itemList.setItemHeight(sms.AppSettings.marginY);
+				this.itemList.setItemHeight(sms.AppSettings.articleRowHeight);
 				this.pageCount = (response.getCount() - 1) / sms.AppSettings.pageSize;
 			} else {
-				this.itemList.setItemHeight(sms.AppSettings.marginX);
+				this.itemList.setItemHeight(sms.AppSettings.twoLineRowHeight);
 				this.pageCount = (response.getCount() - 1) / sms.AppSettings.pageSize;
 			}
 
@@ -1809,7 +1809,7 @@ public final class NewsScreen extends BaseScreen {
 		if (feed.getType() == this.typeCode) {
 			LinkItem link = new LinkItem(feed);
 			if (this.typeCode == 4 || this.typeCode == 8 || this.typeCode == 7) {
-				this.itemList.setItemHeight(sms.AppSettings.iconSize);
+				this.itemList.setItemHeight(sms.AppSettings.linkRowHeight);
 			} else {
 				// Links with a header are drawn as kind 2.
 				if (!link.getHeader().equals("")) {
@@ -1817,14 +1817,14 @@ public final class NewsScreen extends BaseScreen {
 				}
 
 				if (feed.getBody() != null) {
-					this.itemList.setItemHeight(sms.AppSettings.marginX);
+					this.itemList.setItemHeight(sms.AppSettings.twoLineRowHeight);
 					// pendingFlag is sticky. Once a link with a body or a header has arrived,
-					// later plain links keep the taller marginX height instead of rowHeight. Only
+					// later plain links keep the taller twoLineRowHeight instead of rowHeight. Only
 					// onRetry clears it.
 					this.pendingFlag = true;
 				} else if (!link.getHeader().equals("")) {
 					this.pendingFlag = true;
-					this.itemList.setItemHeight(sms.AppSettings.marginX);
+					this.itemList.setItemHeight(sms.AppSettings.twoLineRowHeight);
 				} else if (!this.pendingFlag) {
 					this.itemList.setItemHeight(sms.AppSettings.rowHeight);
 				}
@@ -1978,7 +1978,7 @@ public final class NewsScreen extends BaseScreen {
 				}
 			}
 
-			this.itemList.setItemHeight(sms.AppSettings.visibleItems);
+			this.itemList.setItemHeight(sms.AppSettings.channelRowHeight);
 
 			for (int i = 0; i < matches.size(); ++i) {
 				this.itemList.addItem((ChannelItem) matches.elementAt(i));
