@@ -9,7 +9,7 @@ public final class AppSettings {
 	public static String locationId = " ";
 	public static String locationName = "";
 	/** The lottery day sent when none is picked; empty asks for the latest. */
-	public static String selectedServer = "";
+	public static String selectedDay = "";
 	public static int defaultLevel = 0;
 	public static byte flagByte = 0;
 	public static int pageSize = 10;

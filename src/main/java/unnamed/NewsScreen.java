@@ -24,7 +24,7 @@ public final class NewsScreen extends BaseScreen {
 	private int previousIndex = 0;
 	private int pageIndex = 0;
 	private int pageCount;
-	private String serverCode = "";
+	private String day = "";
 	private ScreenCommand searchCommand = new ScreenCommand("Tìm kiếm");
 	private ScreenCommand homeCommand = new ScreenCommand("Về menu chính");
 	private ScreenCommand setRingCommand = new ScreenCommand("Đặt làm nhạc chờ");
@@ -35,7 +35,7 @@ public final class NewsScreen extends BaseScreen {
 	private String apiName;
 	private String titleText = "";
 	private boolean newsMode = false;
-	private boolean useSavedServer = true;
+	private boolean useSavedDay = true;
 	private String requestCode = null;
 	private int requestLevel;
 	private int searchLevel;
@@ -277,19 +277,19 @@ public final class NewsScreen extends BaseScreen {
 				.append("|")
 				.append(sms.AppSettings.pageSize)
 				.toString();
-		// Type 2 replaces the whole request with subCode|server|offset|10 and uses fixed pages of
+		// Type 2 replaces the whole request with subCode|day|offset|10 and uses fixed pages of
 		// 10.
 		if (this.typeCode == 2) {
-			if (this.useSavedServer) {
-				this.serverCode = sms.AppSettings.selectedServer;
+			if (this.useSavedDay) {
+				this.day = sms.AppSettings.selectedDay;
 			} else {
-				this.serverCode = this.optionPanel.getValue();
+				this.day = this.optionPanel.getValue();
 			}
 
 			request = new StringBuffer()
 					.append(this.subCode)
 					.append("|")
-					.append(this.serverCode)
+					.append(this.day)
 					.append("|")
 					.append(10 * this.pageIndex)
 					.append("|")
@@ -428,10 +428,10 @@ public final class NewsScreen extends BaseScreen {
 					.toString();
 			break;
 		case 2:
-			if (this.useSavedServer) {
-				this.serverCode = sms.AppSettings.selectedServer;
+			if (this.useSavedDay) {
+				this.day = sms.AppSettings.selectedDay;
 			} else {
-				this.serverCode = this.optionPanel.getValue();
+				this.day = this.optionPanel.getValue();
 			}
 
 			request = new StringBuffer()
@@ -443,7 +443,7 @@ public final class NewsScreen extends BaseScreen {
 					.append("|")
 					.append(id)
 					.append("|")
-					.append(this.serverCode)
+					.append(this.day)
 					.toString();
 			break;
 		case 3:
@@ -608,7 +608,7 @@ public final class NewsScreen extends BaseScreen {
 					screen.titleBar.setLocation(0, screen.searchForm.getHeight());
 				}
 
-				screen.serverCode = "";
+				screen.day = "";
 				screen.contentPanel.clear();
 				// Leaving the detail view restores the saved state from the top history entry, but
 				// not its items. The list behind the panel was never replaced, so it is shown
@@ -645,10 +645,10 @@ public final class NewsScreen extends BaseScreen {
 				screen.itemList.setLoading(false);
 			}
 
-			// Going back from the first level of screen type 2 returns to the saved server,
+			// Going back from the first level of screen type 2 returns to the saved day,
 			// undoing the option-panel choice made by item type 18.
 			if (screen.screenType == 2 && screen.history.size() == 1) {
-				screen.useSavedServer = true;
+				screen.useSavedDay = true;
 			}
 
 			if (screen.history != null && screen.history.size() > 0) {
@@ -868,7 +868,7 @@ public final class NewsScreen extends BaseScreen {
 
 			if (this.contentPanel != null && this.contentPanel.isVisible()) {
 				this.contentPanel.setVisible(false);
-				this.serverCode = "";
+				this.day = "";
 				this.contentPanel.clear();
 			}
 
@@ -1034,9 +1034,9 @@ public final class NewsScreen extends BaseScreen {
 						return;
 					}
 
-					// Item type 17 sends the saved server and the item body, separated by "|", in
+					// Item type 17 sends the saved day and the item body, separated by "|", in
 					// UTF-8, or in the platform default encoding if UTF-8 is not available.
-					String request = new StringBuffer().append(sms.AppSettings.selectedServer).append("|").append(item.getBody()).toString();
+					String request = new StringBuffer().append(sms.AppSettings.selectedDay).append("|").append(item.getBody()).toString();
 
 					try {
 						BaseScreen.send(this, "LTR", (byte) 2, request.getBytes("UTF-8"));
@@ -1047,9 +1047,9 @@ public final class NewsScreen extends BaseScreen {
 					}
 				}
 				case 18:
-					// From here, requests use the option panel value instead of the saved server
+					// From here, requests use the option panel value instead of the saved day
 					// until Back returns to the first level.
-					this.useSavedServer = false;
+					this.useSavedDay = false;
 					this.titleBar.setTitle("CHỌN NGÀY:");
 					this.titleText = "KẾT QUẢ";
 					this.itemList.setVisible(false);
@@ -1750,7 +1750,7 @@ public final class NewsScreen extends BaseScreen {
 			} else if (this.typeCode == 2 && !this.newsMode) {
 				// Below the first level, a type 2 title shows the value picked in the option
 				// panel.
-				if (!this.useSavedServer && this.history.size() >= 1) {
+				if (!this.useSavedDay && this.history.size() >= 1) {
 					this.titleBar.setTitle(new StringBuffer().append(this.titleText).append(" NGÀY ").append(this.optionPanel.getValue()).toString());
 				}
 
@@ -1833,7 +1833,7 @@ public final class NewsScreen extends BaseScreen {
 			this.itemList.addItem(link);
 		}
 
-		if (this.screenType == 2 && !this.useSavedServer && this.history.size() >= 1) {
+		if (this.screenType == 2 && !this.useSavedDay && this.history.size() >= 1) {
 			this.titleBar.setTitle(new StringBuffer().append(this.titleText).append(" NGÀY ").append(this.optionPanel.getValue()).toString());
 		} else {
 			this.titleBar.setTitle(this.titleText);
