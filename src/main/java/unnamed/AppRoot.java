@@ -140,7 +140,7 @@ public final class AppRoot implements Runnable {
 				}
 			}
 
-			callback.onRetry(name, count);
+			callback.onListEnd(name, count);
 		} else {
 			callback.onItemsReceived(name, type, reply);
 		}

@@ -135,7 +135,7 @@ public abstract class BaseScreen implements Callback {
 	public void onFeedReceived(Feed feed) {
 	}
 
-	public void onRetry(String name, int count) {
+	public void onListEnd(String name, int count) {
 	}
 
 	public void onResponse(String name, byte type, Response response) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public interface Callback {
 	void onFeedReceived(Feed feed);
 
-	void onRetry(String name, int count);
+	void onListEnd(String name, int count);
 
 	void onResponse(String name, byte type, Response response);
 

@@ -42,8 +42,8 @@ public final class NewsScreen extends BaseScreen {
 	private String noCategory = "-1";
 	private DetailBase detailItem = null;
 	private byte listMode = 0;
-	private boolean pendingSpacer = false;
-	private boolean pendingFlag = false;
+	private boolean replaceLocation = false;
+	private boolean keepTallRows = false;
 	private ScreenCommand retryCommand = new ScreenCommand("Thử lại");
 
 	public final BaseScreen getParentScreen() {
@@ -182,7 +182,7 @@ public final class NewsScreen extends BaseScreen {
 			// -1 means no telco has been chosen yet, so the telco list is requested first and
 			// categories are only loaded after a pick.
 			if (sms.AppSettings.telco == -1) {
-				this.requestRadio();
+				this.requestTelcos();
 				return;
 			}
 
@@ -249,7 +249,7 @@ public final class NewsScreen extends BaseScreen {
 		this.itemList.setLoading(true);
 	}
 
-	private void requestRadio() {
+	private void requestTelcos() {
 		if (this.tryBusy()) {
 			return;
 		}
@@ -963,13 +963,13 @@ public final class NewsScreen extends BaseScreen {
 			if ((item = this.itemList.getSelected()) instanceof LinkItem) {
 				// A location is stored when none has been saved yet (" ") or when the location
 				// command asked for a new one. It is written to the settings store and the
-				// one-shot pendingSpacer flag is cleared.
-				if (this.screenType == 14 && (sms.AppSettings.locationId.equals(" ") || this.pendingSpacer)) {
+				// one-shot replaceLocation flag is cleared.
+				if (this.screenType == 14 && (sms.AppSettings.locationId.equals(" ") || this.replaceLocation)) {
 					sms.AppSettings.locationId = item.getId();
 					sms.AppSettings.locationName = TextUtil.decode(item.getSubtitle());
 					SMS.saveSetting("Setting", sms.AppSettings.locationIdKey, sms.AppSettings.locationId);
 					SMS.saveSetting("Setting", sms.AppSettings.locationNameKey, sms.AppSettings.locationName, "UTF-8");
-					this.pendingSpacer = false;
+					this.replaceLocation = false;
 				}
 
 				this.pushHistory();
@@ -1567,7 +1567,7 @@ public final class NewsScreen extends BaseScreen {
 			if (this.screenType == 14) {
 				this.requestCategory("0", -1);
 				// Marks that the next location picked in the list replaces the saved one.
-				this.pendingSpacer = true;
+				this.replaceLocation = true;
 			}
 
 			return;
@@ -1616,7 +1616,7 @@ public final class NewsScreen extends BaseScreen {
 		}
 
 		if (event.getCommand() == this.networkCommand) {
-			this.requestRadio();
+			this.requestTelcos();
 			return;
 		}
 
@@ -1818,14 +1818,14 @@ public final class NewsScreen extends BaseScreen {
 
 				if (feed.getBody() != null) {
 					this.itemList.setItemHeight(sms.AppSettings.twoLineRowHeight);
-					// pendingFlag is sticky. Once a link with a body or a header has arrived,
+					// keepTallRows is sticky. Once a link with a body or a header has arrived,
 					// later plain links keep the taller twoLineRowHeight instead of rowHeight. Only
-					// onRetry clears it.
-					this.pendingFlag = true;
+					// onListEnd clears it.
+					this.keepTallRows = true;
 				} else if (!link.getHeader().equals("")) {
-					this.pendingFlag = true;
+					this.keepTallRows = true;
 					this.itemList.setItemHeight(sms.AppSettings.twoLineRowHeight);
-				} else if (!this.pendingFlag) {
+				} else if (!this.keepTallRows) {
 					this.itemList.setItemHeight(sms.AppSettings.rowHeight);
 				}
 			}
@@ -1875,14 +1875,14 @@ public final class NewsScreen extends BaseScreen {
 		sms.Host.getCanvas().serviceRepaints();
 	}
 
-	public final void onRetry(String name, int code) {
-		super.onRetry(name, code);
+	public final void onListEnd(String name, int count) {
+		super.onListEnd(name, count);
 		if (this.isNotReady()) {
 			return;
 		}
 
 		// Clears the sticky height choice made in onFeedReceived, so the next feed starts fresh.
-		this.pendingFlag = false;
+		this.keepTallRows = false;
 		this.resetBusy();
 		this.itemList.layout();
 		this.itemList.setItems(this.itemList.getItems());
