@@ -1172,7 +1172,7 @@ public final class NewsScreen extends BaseScreen {
 				}
 
 				// The thumbnail screen is created once and reused with the current page's items.
-				this.thumbnailScreen.init(this.itemList.getItems(), this.itemList.getScrollX() + this.itemList.getScrollY());
+				this.thumbnailScreen.init(this.itemList.getItems(), this.itemList.getSelectedIndex());
 				this.thumbnailScreen.open();
 				return;
 			}
